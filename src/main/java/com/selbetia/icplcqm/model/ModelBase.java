@@ -1,0 +1,10 @@
+package com.selbetia.icplcqm.model;
+
+/**
+ * Declares no members; subclasses get nothing from it.
+ */
+public abstract class ModelBase {
+
+    // Leave Empty
+
+}
