@@ -23,19 +23,16 @@ import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
-import engine.CachePolicy;
-import engine.LoadException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.selbetia.icplcqm.R;
 
-import loader.ImageLoader;
-
-import origin.DataOrigin;
-
-import permissions.PermissionHelper;
-
-import request.LoadListener;
-import request.LoadOptions;
-
-import target.LoadTarget;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -110,7 +107,7 @@ public class ImagePreviewPopup extends PopupWindow {
                 {
                     Log.v("MY","called ----- sdcard present >");
                     Log.v("MY",""+imageUrl);
-                    if(PermissionHelper.hasPermissions(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) )
+                    if(EasyPermissions.hasPermissions(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) )
                     {
                         Log.v("MY","called ----- permstn present >");
                         // A new task is created per tap, because an AsyncTask instance can be
@@ -119,7 +116,7 @@ public class ImagePreviewPopup extends PopupWindow {
                         Log.v("MY","called ----- >");
                     }else{
 
-                        PermissionHelper.requestPermissions((Activity)context, "Allow Access for Media and Files to Continew", 300, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        EasyPermissions.requestPermissions((Activity)context, "Allow Access for Media and Files to Continew", 300, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }else{
                     Toast.makeText(context,"SD Card not found",Toast.LENGTH_LONG).show();
@@ -165,18 +162,18 @@ public class ImagePreviewPopup extends PopupWindow {
             progressBar.setVisibility(View.VISIBLE);
 
 
-            LoadOptions options = new LoadOptions()
+            RequestOptions options = new RequestOptions()
                     .centerInside()
                     .placeholder(R.drawable.placeholder_image)
-                    .diskCacheStrategy(CachePolicy.STANDARD)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .error(R.drawable.placeholder_image);
-           ImageLoader.with(context)
+           Glide.with(context)
                     .asBitmap()
                     .load(imageUrl)
                     .apply(options)
-                    .listener(new LoadListener<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean onLoadFailed(LoadException e, Object model, LoadTarget<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // On failure the spinner stops and turns grey but stays visible.
                             progressBar.setIndeterminate(false);
                             progressBar.setBackgroundColor(Color.LTGRAY);
@@ -184,11 +181,11 @@ public class ImagePreviewPopup extends PopupWindow {
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap resource, Object model, LoadTarget<Bitmap> target, DataOrigin dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             return applyBitmap(resource,model,target,dataSource,isFirstResource);
                         }
 
-                        public  boolean applyBitmap(Bitmap bitmap, Object model, LoadTarget<Bitmap> target, DataOrigin dataSource, boolean isFirstResource)
+                        public  boolean applyBitmap(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource)
                         {
                             container.setBackground(new BitmapDrawable(context.getResources(),GaussianBlur.blur( Bitmap.createScaledBitmap(bitmap,50,50,true))));
                             photoView.setImageBitmap(bitmap);

@@ -142,8 +142,8 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private RequestBody toRequestBody(String value) {
-        // Each text value travels as its own part, typed with the MultipartBody.k media type.
-        RequestBody body = RequestBody.create(MultipartBody.k, value);
+        // Each text value travels as its own part, typed with the MultipartBody.FORM media type.
+        RequestBody body = RequestBody.create(MultipartBody.FORM, value);
         return body;
     }
 
@@ -236,9 +236,9 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
 
     private void showPermissionDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.n(getString(R.string.permission_459_title_dialog));
-        builder.h(getString(R.string.permission_459_msg_dialog));
-        builder.l(getString(R.string.dialog_459_open_settings_btn), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.permission_459_title_dialog));
+        builder.setMessage(getString(R.string.permission_459_msg_dialog));
+        builder.setPositiveButton(getString(R.string.dialog_459_open_settings_btn), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -247,7 +247,7 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
-        builder.i(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -255,7 +255,7 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
-        builder.o();
+        builder.show();
     }
 
 
@@ -363,7 +363,7 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
         // An empty path yields a null part instead of a file part.
         if (!path.isEmpty()) {
             file = new File(path);
-            requestFile = RequestBody.create(MediaType.g("image/*"), file);
+            requestFile = RequestBody.create(MediaType.parse("image/*"), file);
             // MultipartBody.Part is used to send also the actual file name
             body = MultipartBody.Part.createFormData(imageKey, file.getName(), requestFile);
         }

@@ -21,10 +21,7 @@ public class PlatListResp {
     private List<PlantItemModel> userPlants;
 
 
-    /**
-     * Raw List type; each element is a PlantItemModel and must be cast by the caller.
-     */
-    public List getUserPlants() {
+    public List<PlantItemModel> getPlantList() {
         return userPlants;
     }
 }

@@ -60,9 +60,42 @@ public class TokenDetail implements Parcelable {
     @Expose
     @SerializedName("ho_no")
     private String ho_no;
+    @Expose
+    @SerializedName("variety")
+    private String variety;
+    @Expose
+    @SerializedName("season")
+    private String season;
+    @Expose
+    @SerializedName("area")
+    private String area;
+    @Expose
+    @SerializedName("sowing_date")
+    private String sowingDate;
+    @Expose
+    @SerializedName("harvest_date")
+    private String harvestDate;
+    @Expose
+    @SerializedName("yield")
+    private String yield;
+    @Expose
+    @SerializedName("fertilizer")
+    private String fertilizer;
+    @Expose
+    @SerializedName("pesticide")
+    private String pesticide;
+    @Expose
+    @SerializedName("plot_number")
+    private String plotNumber;
+    @Expose
+    @SerializedName("zone_code")
+    private String zoneCode;
+    @Expose
+    @SerializedName("grower_code")
+    private String growerCode;
 
     /**
-     * Sixteen strings read in the same order writeToParcel writes them. A new field must be added
+     * Twenty-seven strings read in the same order writeToParcel writes them. A new field must be added
      * at the same position in both methods, or later fields receive each other's values.
      */
     protected TokenDetail(Parcel in) {
@@ -82,6 +115,17 @@ public class TokenDetail implements Parcelable {
         shift = in.readString();
         farmer_name = in.readString();
         ho_no = in.readString();
+        variety = in.readString();
+        season = in.readString();
+        area = in.readString();
+        sowingDate = in.readString();
+        harvestDate = in.readString();
+        yield = in.readString();
+        fertilizer = in.readString();
+        pesticide = in.readString();
+        plotNumber = in.readString();
+        zoneCode = in.readString();
+        growerCode = in.readString();
     }
 
     /**
@@ -103,11 +147,15 @@ public class TokenDetail implements Parcelable {
     /**
      * Every getter may return null when the server left the key out of the reply.
      */
+    public String getCircleCode() {
+        return circle_code;
+    }
+
     public String getCircleName() {
         return circle_name;
     }
 
-    public String getFarmerName() {
+    public String getGrowerName() {
         return farmer_name;
     }
 
@@ -164,9 +212,53 @@ public class TokenDetail implements Parcelable {
         return village_name;
     }
 
+    public String getVariety() {
+        return variety;
+    }
+
+    public String getSeason() {
+        return season;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getSowingDate() {
+        return sowingDate;
+    }
+
+    public String getHarvestDate() {
+        return harvestDate;
+    }
+
+    public String getYield() {
+        return yield;
+    }
+
+    public String getFertilizer() {
+        return fertilizer;
+    }
+
+    public String getPesticide() {
+        return pesticide;
+    }
+
+    public String getPlotNumber() {
+        return plotNumber;
+    }
+
+    public String getZoneCode() {
+        return zoneCode;
+    }
+
+    public String getGrowerCode() {
+        return growerCode;
+    }
+
     /**
      * Keep this order identical to the Parcel constructor: sub, main, vehicle, trollies, village,
-     * circle, shift, farmer, ho_no.
+     * circle, shift, farmer, ho_no, then the crop fields from variety to grower code.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -186,5 +278,16 @@ public class TokenDetail implements Parcelable {
         dest.writeString(shift);
         dest.writeString(farmer_name);
         dest.writeString(ho_no);
+        dest.writeString(variety);
+        dest.writeString(season);
+        dest.writeString(area);
+        dest.writeString(sowingDate);
+        dest.writeString(harvestDate);
+        dest.writeString(yield);
+        dest.writeString(fertilizer);
+        dest.writeString(pesticide);
+        dest.writeString(plotNumber);
+        dest.writeString(zoneCode);
+        dest.writeString(growerCode);
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Token lookup reply. JSON "flag" maps to status. Its Parcel layout is a null marker and value for
- * status, then the list, season, cdt and msg.
+ * status, then the list, season, cdt, msg and name.
  */
 public class TokenDetailsResp implements Parcelable {
     @Expose
@@ -28,6 +28,9 @@ public class TokenDetailsResp implements Parcelable {
     @Expose
     @SerializedName("msg")
     private String msg;
+    @Expose
+    @SerializedName("name")
+    private String name;
 
     /**
      * A leading byte of 0 means the status was null; otherwise an int follows. This keeps a null
@@ -45,6 +48,7 @@ public class TokenDetailsResp implements Parcelable {
         season = in.readString();
         cdt = in.readString();
         msg = in.readString();
+        name = in.readString();
     }
 
     public static final Creator<TokenDetailsResp> CREATOR = new Creator<TokenDetailsResp>() {
@@ -63,6 +67,10 @@ public class TokenDetailsResp implements Parcelable {
         return msg;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getSeason() {
         return season;
     }
@@ -71,10 +79,7 @@ public class TokenDetailsResp implements Parcelable {
         return status;
     }
 
-    /**
-     * Raw List type; each element is a TokenDetail.
-     */
-    public List getTokenDetails() {
+    public List<TokenDetail> getTokenDetails() {
         return tokenDetails;
     }
 
@@ -97,5 +102,6 @@ public class TokenDetailsResp implements Parcelable {
         dest.writeString(season);
         dest.writeString(cdt);
         dest.writeString(msg);
+        dest.writeString(name);
     }
 }

@@ -16,11 +16,11 @@ public class VcodeCommonResp {
     private String flag;
 
 
-    public String getFlag() {
+    public String getStatus() {
         return flag;
     }
 
-    public String getMsg() {
+    public String getMessage() {
         return msg;
     }
 }
