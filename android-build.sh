@@ -12,7 +12,7 @@ for a in "$T"/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   unzip -qo "$a" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -qqo "$j" -d "$T/classes" -x 'META-INF/*'; fi
+    if [ -f "$j" ]; then unzip -qo "$j" -d "$T/classes"; fi
   done
   if [ -d "$d/res" ]; then
     # aapt v1 does not know aapt2's <id name=".."/> shorthand.
@@ -23,6 +23,8 @@ for a in "$T"/aars/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
   fi
 done
+
+rm -rf "$T/classes/META-INF"
 
 # Debian's framework-res.apk (API 29) lacks android:lStar, which androidx.core uses: a tiny package
 # named android gives it the id that API 35 has.
