@@ -1,0 +1,95 @@
+package app.emoji.compat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.method.TransformationMethod;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.EmojiSpan;
+import androidx.emoji2.text.MetadataRepo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmojiTransformationMethodTest {
+
+    /** Text that notes which span type was looked for, as EmojiCompat does when it processes text. */
+    static class Probe extends SpannableString {
+        Class<?> lookedFor;
+
+        Probe(CharSequence source) {
+            super(source);
+        }
+
+        @Override
+        public <T> T[] getSpans(int start, int end, Class<T> kind) {
+            lookedFor = kind;
+            return super.getSpans(start, end, kind);
+        }
+    }
+
+    /** Upper-cases the text and notes focus changes. */
+    static class Upper implements TransformationMethod {
+        boolean focused;
+
+        @Override
+        public CharSequence getTransformation(CharSequence source, View view) {
+            return new Probe(source.toString().toUpperCase());
+        }
+
+        @Override
+        public void onFocusChanged(View view, CharSequence sourceText, boolean focused, int direction, Rect previouslyFocusedRect) {
+            this.focused = focused;
+        }
+    }
+
+    private final TextView view = new TextView(RuntimeEnvironment.getApplication());
+
+    private static void load(boolean succeed) {
+        EmojiCompat.reset(new EmojiCompat.Config(loaderCallback -> {
+            if (succeed) {
+                loaderCallback.onLoaded(MetadataRepo.create(Typeface.DEFAULT));
+            } else {
+                loaderCallback.onFailed(new RuntimeException("no font"));
+            }
+        }) {
+        });
+    }
+
+    @Test
+    public void delegatesOutputGoesThroughEmojiCompatOnlyOnceLoaded() {
+        Upper upper = new Upper();
+        EmojiTransformationMethod withDelegate = new EmojiTransformationMethod(upper);
+        EmojiTransformationMethod withoutDelegate = new EmojiTransformationMethod(null);
+        withDelegate.onFocusChanged(view, "cane", true, View.FOCUS_DOWN, null);
+        withoutDelegate.onFocusChanged(view, "cane", true, View.FOCUS_DOWN, null);
+        assertTrue(upper.focused);
+
+        load(false);
+        Probe unprocessed = (Probe) withDelegate.getTransformation("cane", view);
+        assertEquals("CANE", unprocessed.toString());
+        assertNull(unprocessed.lookedFor);
+        Probe plain = new Probe("cane");
+        assertSame(plain, withoutDelegate.getTransformation(plain, view));
+        assertNull(plain.lookedFor);
+
+        load(true);
+        assertEquals(EmojiCompat.LOAD_STATE_SUCCEEDED, EmojiCompat.get().getLoadState());
+        Probe processed = (Probe) withDelegate.getTransformation("cane", view);
+        assertEquals("CANE", processed.toString());
+        assertEquals(EmojiSpan.class, processed.lookedFor);
+        withoutDelegate.getTransformation(plain, view);
+        assertEquals(EmojiSpan.class, plain.lookedFor);
+    }
+}
