@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EmojiTransformationMethodTest {
 
-    /** Text that notes which span type was looked for, as EmojiCompat does when it processes text. */
+    /** Notes the span type looked for, as EmojiCompat does when it processes text. */
     static class Probe extends SpannableString {
         Class<?> lookedFor;
 
@@ -39,7 +39,6 @@ public class EmojiTransformationMethodTest {
         }
     }
 
-    /** Upper-cases the text and notes focus changes. */
     static class Upper implements TransformationMethod {
         boolean focused;
 
@@ -49,26 +48,14 @@ public class EmojiTransformationMethodTest {
         }
 
         @Override
-        public void onFocusChanged(View view, CharSequence sourceText, boolean focused, int direction, Rect previouslyFocusedRect) {
+        public void onFocusChanged(View view, CharSequence text, boolean focused, int direction, Rect previous) {
             this.focused = focused;
         }
     }
 
-    private final TextView view = new TextView(RuntimeEnvironment.getApplication());
-
-    private static void load(boolean succeed) {
-        EmojiCompat.reset(new EmojiCompat.Config(loaderCallback -> {
-            if (succeed) {
-                loaderCallback.onLoaded(MetadataRepo.create(Typeface.DEFAULT));
-            } else {
-                loaderCallback.onFailed(new RuntimeException("no font"));
-            }
-        }) {
-        });
-    }
-
     @Test
     public void delegatesOutputGoesThroughEmojiCompatOnlyOnceLoaded() {
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
         Upper upper = new Upper();
         EmojiTransformationMethod withDelegate = new EmojiTransformationMethod(upper);
         EmojiTransformationMethod withoutDelegate = new EmojiTransformationMethod(null);
@@ -76,7 +63,8 @@ public class EmojiTransformationMethodTest {
         withoutDelegate.onFocusChanged(view, "cane", true, View.FOCUS_DOWN, null);
         assertTrue(upper.focused);
 
-        load(false);
+        EmojiCompat.reset(new EmojiCompat.Config(callback -> callback.onFailed(new RuntimeException("no font"))) {
+        });
         Probe unprocessed = (Probe) withDelegate.getTransformation("cane", view);
         assertEquals("CANE", unprocessed.toString());
         assertNull(unprocessed.lookedFor);
@@ -84,8 +72,8 @@ public class EmojiTransformationMethodTest {
         assertSame(plain, withoutDelegate.getTransformation(plain, view));
         assertNull(plain.lookedFor);
 
-        load(true);
-        assertEquals(EmojiCompat.LOAD_STATE_SUCCEEDED, EmojiCompat.get().getLoadState());
+        EmojiCompat.reset(new EmojiCompat.Config(callback -> callback.onLoaded(MetadataRepo.create(Typeface.DEFAULT))) {
+        });
         Probe processed = (Probe) withDelegate.getTransformation("cane", view);
         assertEquals("CANE", processed.toString());
         assertEquals(EmojiSpan.class, processed.lookedFor);

@@ -23,28 +23,19 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        Intent main = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Class<? extends Activity> launcher = Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
-        System.out.println("== " + launcher.getSimpleName() + " ==");
-        print(activity.getWindow().getDecorView());
+        Intent main = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.selbetia.icplcqm");
+        Class<?> launcher = Class.forName(main.getComponent().getClassName());
+        print(Robolectric.buildActivity(launcher.asSubclass(Activity.class), main).setup().get().getWindow().getDecorView());
     }
 
     private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+        if (view instanceof TextView && view.isShown()) {
+            TextView text = (TextView) view;
+            System.out.println(text instanceof EditText ? "[" + text.getHint() + ": " + text.getText() + "]"
+                    : text instanceof Button ? "[" + text.getText() + "]" : text.getText());
         }
-        if (view instanceof EditText) {
-            System.out.println("[field: " + ((EditText) view).getHint() + "] " + ((EditText) view).getText());
-        } else if (view instanceof Button) {
-            System.out.println("[button: " + ((Button) view).getText() + "]");
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i));
         }
     }
 }

@@ -10,6 +10,10 @@ import com.selbetia.icplcqm.model.PlantItemModel;
 import com.selbetia.icplcqm.util.PrefModel;
 import com.selbetia.icplcqm.util.PrefStore;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -19,10 +23,21 @@ import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Shared steps of the Robolectric tests: servers on this machine, stored prefs, waiting for replies. */
-public final class TestSupport {
+/** Base of the app's Robolectric tests: a plant server on this machine, stored prefs, waiting for replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
 
-    private TestSupport() {
+    protected MockWebServer plant;
+
+    @Before
+    public void startPlantServer() throws IOException {
+        plant = new MockWebServer();
+        plant.start();
+    }
+
+    @After
+    public void stopPlantServer() throws IOException {
+        plant.shutdown();
     }
 
     /** A server on the central server's port, as the central_server_url setting names it. */
@@ -33,21 +48,20 @@ public final class TestSupport {
         return server;
     }
 
-    /** Stores a login with a selected plant whose own server is the given one. */
-    public static PrefModel loginWithPlant(MockWebServer plantServer) {
-        String json = "{\"PLANT_ID\":\"P1\",\"PLANT_NAME\":\"North Mill\",\"STATIC_IP\":\"" + plantServer.getHostName()
-                + "\",\"PORT\":\"" + plantServer.getPort() + "\"}";
+    /** Stores a login with a selected plant whose own server is the plant server. */
+    protected void loginWithPlant() {
         PrefModel model = new PrefModel();
         model.setMobile("9876543210");
-        model.setPlantItemModel(new Gson().fromJson(json, PlantItemModel.class));
+        model.setPlantItemModel(new Gson().fromJson("{'PLANT_NAME':'North Mill','STATIC_IP':'" + plant.getHostName()
+                + "','PORT':'" + plant.getPort() + "'}", PlantItemModel.class));
         model.setPlantSelected(true);
         model.setSeason("2026-27");
         PrefStore.getInstance().saveModel(model);
-        return model;
     }
 
+    /** A JSON reply; single quotes in the body stand for double ones. */
     public static MockResponse json(String body) {
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.replace('\'', '"'));
     }
 
     /** Runs the main looper until the condition holds; replies arrive from OkHttp's threads. */

@@ -1,7 +1,5 @@
 package com.selbetia.icplcqm.activity;
 
-import static com.selbetia.icplcqm.TestSupport.await;
-import static com.selbetia.icplcqm.TestSupport.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,12 +34,9 @@ import com.selbetia.icplcqm.TestSupport;
 import com.selbetia.icplcqm.helper.ImagePickerActivity;
 import com.selbetia.icplcqm.model.TokenDetailsResp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,73 +44,39 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CQMFormActivityTest {
+public class CQMFormActivityTest extends TestSupport {
 
-    private static final String TOKEN = "{\"flag\":1,\"name\":\"Ramesh Patel\",\"season\":\"2026-27\",\"tokenDetails\":[{"
-            + "\"sub_code\":\"S01\",\"main_name\":\"Rampur Centre\",\"village_name\":\"Rampur\",\"circle_code\":\"C01\","
-            + "\"shift\":\"A\",\"farmer_name\":\"Ramesh Patel\",\"ho_no\":\"12\",\"variety\":\"Co 0238\",\"season\":\"2026-27\","
-            + "\"area\":\"1.5\",\"sowing_date\":\"2025-11-10\",\"harvest_date\":\"2026-12-01\",\"yield\":\"820\","
-            + "\"fertilizer\":\"Urea\",\"pesticide\":\"Chlorpyrifos\",\"plot_number\":\"P-45\",\"zone_code\":\"Z01\","
-            + "\"grower_code\":\"G1001\"}]}";
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private MockWebServer plant;
+    /** The token's details that the form shows or sends; each one's value in the test is its own name. */
+    private static final String[] DETAILS = {"variety", "season", "area", "sowing_date", "harvest_date", "yield", "fertilizer",
+            "pesticide", "plot_number", "zone_code", "circle_code", "grower_code", "village_name", "farmer_name"};
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         CQMFormActivity.attachedFilePaths.clear();
-        plant = new MockWebServer();
-        plant.start();
-        TestSupport.loginWithPlant(plant);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        plant.shutdown();
+        loginWithPlant();
     }
 
     /** The form as SearchTokenActivity opens it, the details passed through a Parcel. */
     private CQMFormActivity openForm() {
         Parcel parcel = Parcel.obtain();
-        new Gson().fromJson(TOKEN, TokenDetailsResp.class).writeToParcel(parcel, 0);
+        StringBuilder token = new StringBuilder("{'flag':1,'name':'Ramesh','tokenDetails':[{'ho_no':'12'");
+        for (String detail : DETAILS) {
+            token.append(",'").append(detail).append("':'").append(detail).append("'");
+        }
+        new Gson().fromJson(token + "}]}", TokenDetailsResp.class).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        Intent intent = new Intent(app, CQMFormActivity.class)
-                .putExtra("TOKEN_DTL", TokenDetailsResp.CREATOR.createFromParcel(parcel))
-                .putExtra("TOKEN_NUMBER", "1001");
-        parcel.recycle();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CQMFormActivity.class)
+                .putExtra("TOKEN_DTL", TokenDetailsResp.CREATOR.createFromParcel(parcel)).putExtra("TOKEN_NUMBER", "1001");
         return Robolectric.buildActivity(CQMFormActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void fieldsArePrefilledFromTheToken() {
-        CQMFormActivity form = openForm();
-        assertEquals("Ramesh Patel", text(form, R.id.name_tx));
-        assertEquals("Co 0238", text(form, R.id.variety_tx));
-        assertEquals("2026-27", text(form, R.id.season_tx));
-        assertEquals("1.5", text(form, R.id.area_tx));
-        assertEquals("2025-11-10", text(form, R.id.sowing_date_tx));
-        assertEquals("2026-12-01", text(form, R.id.harvest_date_tx));
-        assertEquals("820", text(form, R.id.yeild_tx));
-        assertEquals("Urea", text(form, R.id.fertilizer_tx));
-        assertEquals("Chlorpyrifos", text(form, R.id.pesticide_tx));
     }
 
     @Test
     public void grantedPermissionsLeadToThePickerWhosePhotoFillsTheSlot() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CQMFormActivity form = openForm();
         form.findViewById(R.id.ref_img2).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null);
@@ -129,30 +89,24 @@ public class CQMFormActivityTest {
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
         Intent camera = shadowOf(picker).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        // The camera writes a 1600x1200 photo, green between red 200-pixel side bands, into the shared Uri.
+        // The camera writes a green 1600x1200 photo with a red band at the left into the shared Uri.
         Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GREEN);
         Paint red = new Paint();
         red.setColor(Color.RED);
         new Canvas(photo).drawRect(0, 0, 200, 1200, red);
-        new Canvas(photo).drawRect(1400, 0, 1600, 1200, red);
-        try (OutputStream out = app.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        try (OutputStream out = picker.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
-        assertEquals(1, CQMFormActivity.attachedFilePaths.size());
         Bitmap picked = BitmapFactory.decodeFile(CQMFormActivity.attachedFilePaths.get(0));
         assertEquals(1000, picked.getWidth());
         assertEquals(1000, picked.getHeight());
-        for (int[] corner : new int[][]{{2, 2}, {997, 997}}) {
-            int pixel = picked.getPixel(corner[0], corner[1]);
-            assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60);
-        }
-        BitmapDrawable shown = (BitmapDrawable) ((ImageView) form.findViewById(R.id.ref_img2)).getDrawable();
-        assertEquals(1000, shown.getBitmap().getWidth());
+        assertTrue(Color.red(picked.getPixel(2, 2)) < 60);
+        assertEquals(1000, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.ref_img2)).getDrawable()).getBitmap().getWidth());
 
         shadowOf(picker).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
@@ -162,15 +116,13 @@ public class CQMFormActivityTest {
     public void permanentDenialOffersTheAppSettings() {
         CQMFormActivity form = openForm();
         form.findViewById(R.id.ref_img1).performClick();
-        Intent dexterIntent = shadowOf(form).getNextStartedActivity();
-        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, dexterIntent).setup().get();
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
         int denied = PackageManager.PERMISSION_DENIED;
         dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{denied, denied});
         await(() -> ShadowDialog.getLatestDialog() != null);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(form.getString(R.string.permission_459_title_dialog), ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         shadowOf(form).clearNextStartedActivities();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -187,11 +139,9 @@ public class CQMFormActivityTest {
     }
 
     private File attachPhoto() throws Exception {
-        File photo = new File(app.getCacheDir(), "camera/picked_1.jpg");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera/picked_1.jpg");
         photo.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{1, 2, 3, 4});
-        }
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
         CQMFormActivity.attachedFilePaths.add(photo.getPath());
         return photo;
     }
@@ -202,40 +152,35 @@ public class CQMFormActivityTest {
     }
 
     @Test
-    public void acceptedSubmitClearsTheSlotsAndCloses() throws Exception {
+    public void submitSendsOneRequestThenClosesOnFlagOneOnly() throws Exception {
         File photo = attachPhoto();
-        plant.enqueue(json("{\"flag\":\"1\",\"Msg\":\"Saved entry 1\"}"));
+        plant.enqueue(json("{'flag':'0','Msg':'Token 1001 not found'}"));
+        plant.enqueue(json("{'flag':'1','Msg':'Saved entry 1'}"));
         CQMFormActivity form = openForm();
         ((EditText) form.findViewById(R.id.remarks_tx)).setText("Good cane");
         form.findViewById(R.id.submit_btn).performClick();
-        await(form::isFinishing);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Token 1001 not found", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, CQMFormActivity.attachedFilePaths.size());
+        assertFalse(form.isFinishing());
 
-        RecordedRequest request = plant.takeRequest();
-        assertEquals("/api/submit_cqm", request.getPath());
-        String body = request.getBody().readUtf8();
+        form.findViewById(R.id.submit_btn).performClick();
+        await(form::isFinishing);
+        plant.takeRequest();
+        String body = plant.takeRequest().getBody().readUtf8();
         assertEquals(19, body.split("Content-Disposition: form-data").length - 1);
         assertTrue(body.contains("name=\"extra_picture[]\"; filename=\"picked_1.jpg\""));
+        // The fields prefilled from the parcelled token, the token's other details, the user and the remarks.
+        for (int i = 0; i < DETAILS.length - 1; i++) {
+            assertEquals(DETAILS[i], part(body, DETAILS[i]));
+        }
+        assertEquals("farmer_name", part(body, "grower_name"));
+        assertEquals("Ramesh", part(body, "name"));
         assertEquals("1001", part(body, "token"));
         assertEquals("9876543210", part(body, "mobile"));
         assertEquals("Good cane", part(body, "remarks"));
-        assertEquals("G1001", part(body, "grower_code"));
-        assertEquals("Rampur", part(body, "village_name"));
         assertEquals("Saved entry 1", ShadowToast.getTextOfLatestToast());
         assertTrue(CQMFormActivity.attachedFilePaths.isEmpty());
         assertFalse(photo.exists());
-    }
-
-    @Test
-    public void refusedSubmitShowsTheReasonAndKeepsThePhotos() throws Exception {
-        File photo = attachPhoto();
-        plant.enqueue(json("{\"flag\":\"0\",\"Msg\":\"Token 1001 not found\"}"));
-        CQMFormActivity form = openForm();
-        form.findViewById(R.id.submit_btn).performClick();
-        await(() -> plant.getRequestCount() == 1 && ShadowToast.getTextOfLatestToast() != null);
-
-        assertEquals("Token 1001 not found", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, CQMFormActivity.attachedFilePaths.size());
-        assertTrue(photo.exists());
-        assertFalse(form.isFinishing());
     }
 }

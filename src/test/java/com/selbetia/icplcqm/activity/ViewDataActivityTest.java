@@ -1,7 +1,5 @@
 package com.selbetia.icplcqm.activity;
 
-import static com.selbetia.icplcqm.TestSupport.await;
-import static com.selbetia.icplcqm.TestSupport.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +19,9 @@ import app.image.ImagePreviewPopup;
 import com.selbetia.icplcqm.R;
 import com.selbetia.icplcqm.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,25 +29,21 @@ import java.io.ByteArrayOutputStream;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ViewDataActivityTest {
+public class ViewDataActivityTest extends TestSupport {
 
     private static final int GREEN = 0xFF2E7D32;
-    private MockWebServer plant;
     private String caneData;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         photo.eraseColor(GREEN);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        plant = new MockWebServer();
         plant.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -62,20 +53,13 @@ public class ViewDataActivityTest {
                 return json(caneData);
             }
         });
-        plant.start();
-        TestSupport.loginWithPlant(plant);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        plant.shutdown();
+        loginWithPlant();
     }
 
     @Test
     public void entriesAreListedWithPhotosThatOpenInThePreview() throws Exception {
-        String images = plant.url("/images/1_1_a.png") + "\",\"" + plant.url("/images/1_2_b.png");
-        caneData = "{\"flag\":\"1\",\"cane_data\":[{\"main_name\":\"Rampur Centre\",\"sub_code\":\"S01\",\"sub_name\":\"Rampur\","
-                + "\"vehicle_number\":\"UP14 AB 1234\",\"vehicle_type\":\"Tractor\",\"img_list\":[\"" + images + "\"]}]}";
+        caneData = "{'flag':'1','cane_data':[{'main_name':'Rampur Centre','sub_code':'S01','sub_name':'Rampur','vehicle_number':"
+                + "'UP14','vehicle_type':'Tractor','img_list':['" + plant.url("/images/1_a.png") + "','" + plant.url("/images/2_b.png") + "']}]}";
         ViewDataActivity activity = Robolectric.setupActivity(ViewDataActivity.class);
         RecyclerView list = activity.findViewById(R.id.data_recycler);
         await(() -> list.getChildCount() == 1);
@@ -84,7 +68,7 @@ public class ViewDataActivityTest {
         View item = list.getChildAt(0);
         assertEquals("Rampur Centre", ((TextView) item.findViewById(R.id.main_name_tx)).getText().toString());
         assertEquals("S01 - Rampur", ((TextView) item.findViewById(R.id.sub_tx)).getText().toString());
-        assertEquals("UP14 AB 1234 (Tractor)", ((TextView) item.findViewById(R.id.vehicle_tx)).getText().toString());
+        assertEquals("UP14 (Tractor)", ((TextView) item.findViewById(R.id.vehicle_tx)).getText().toString());
         ViewGroup row = item.findViewById(R.id.image_row);
         assertEquals(2, row.getChildCount());
         ImageView thumbnail = (ImageView) row.getChildAt(1);
@@ -104,7 +88,7 @@ public class ViewDataActivityTest {
 
     @Test
     public void emptyReplyAndFailureShowMessages() throws Exception {
-        caneData = "{\"flag\":\"0\",\"Msg\":\"No Records Found\",\"cane_data\":[]}";
+        caneData = "{'flag':'0','Msg':'No Records Found','cane_data':[]}";
         ViewDataActivity empty = Robolectric.setupActivity(ViewDataActivity.class);
         TextView message = empty.findViewById(R.id.data_message);
         await(() -> message.length() > 0);
