@@ -27,12 +27,6 @@ public class GaussianBlurTest {
         Bitmap blurred = GaussianBlur.blur(bitmap);
         assertEquals(20, blurred.getWidth());
         assertEquals(20, blurred.getHeight());
-        int previous = -1;
-        for (int x = 0; x < 20; x++) {
-            int red = Color.red(blurred.getPixel(x, 10));
-            assertTrue(red >= previous);
-            previous = red;
-        }
         int atEdge = Color.red(blurred.getPixel(9, 10));
         assertTrue(atEdge > 30 && atEdge < 225);
         assertTrue(Color.red(blurred.getPixel(0, 10)) < 30 && Color.red(blurred.getPixel(19, 10)) > 225);

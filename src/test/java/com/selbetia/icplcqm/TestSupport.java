@@ -2,6 +2,7 @@ package com.selbetia.icplcqm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -23,7 +24,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Base of the app's Robolectric tests: a plant server on this machine, stored prefs, waiting for replies. */
+/** Base of the app's tests: a plant server on this machine, stored prefs, waiting for replies. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
 
@@ -40,7 +41,6 @@ public abstract class TestSupport {
         plant.shutdown();
     }
 
-    /** A server on the central server's port, as the central_server_url setting names it. */
     public static MockWebServer centralServer() throws IOException {
         MockWebServer server = new MockWebServer();
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.central_server_url)).getPort();
@@ -48,7 +48,6 @@ public abstract class TestSupport {
         return server;
     }
 
-    /** Stores a login with a selected plant whose own server is the plant server. */
     protected void loginWithPlant() {
         PrefModel model = new PrefModel();
         model.setMobile("9876543210");
@@ -60,11 +59,15 @@ public abstract class TestSupport {
     }
 
     /** A JSON reply; single quotes in the body stand for double ones. */
+    public static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     public static MockResponse json(String body) {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.replace('\'', '"'));
     }
 
-    /** Runs the main looper until the condition holds; replies arrive from OkHttp's threads. */
+    /** Runs the main looper until the condition holds, as replies arrive on OkHttp's threads. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {

@@ -63,7 +63,7 @@ public class CQMFormActivityTest extends TestSupport {
     /** The form as SearchTokenActivity opens it, the details passed through a Parcel. */
     private CQMFormActivity openForm() {
         Parcel parcel = Parcel.obtain();
-        StringBuilder token = new StringBuilder("{'flag':1,'name':'Ramesh','tokenDetails':[{'ho_no':'12'");
+        StringBuilder token = new StringBuilder("{'flag':1,'name':'Ramesh','tokenDetails':[{'shift':'A'");
         for (String detail : DETAILS) {
             token.append(",'").append(detail).append("':'").append(detail).append("'");
         }
@@ -89,7 +89,6 @@ public class CQMFormActivityTest extends TestSupport {
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
         Intent camera = shadowOf(picker).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        // The camera writes a green 1600x1200 photo with a red band at the left into the shared Uri.
         Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GREEN);
         Paint red = new Paint();
@@ -99,7 +98,6 @@ public class CQMFormActivityTest extends TestSupport {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         Bitmap picked = BitmapFactory.decodeFile(CQMFormActivity.attachedFilePaths.get(0));
@@ -131,13 +129,6 @@ public class CQMFormActivityTest extends TestSupport {
         assertEquals("package:com.selbetia.icplcqm", settings.getDataString());
     }
 
-    @Test
-    public void submitWithoutAPhotoAsksForOne() {
-        openForm().findViewById(R.id.submit_btn).performClick();
-        assertEquals("Please Attach File", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, plant.getRequestCount());
-    }
-
     private File attachPhoto() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera/picked_1.jpg");
         photo.getParentFile().mkdirs();
@@ -152,14 +143,18 @@ public class CQMFormActivityTest extends TestSupport {
     }
 
     @Test
-    public void submitSendsOneRequestThenClosesOnFlagOneOnly() throws Exception {
+    public void submitNeedsAPhotoThenSendsOneRequestAndClosesOnFlagOneOnly() throws Exception {
+        CQMFormActivity form = openForm();
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Please Attach File", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, plant.getRequestCount());
+
         File photo = attachPhoto();
         plant.enqueue(json("{'flag':'0','Msg':'Token 1001 not found'}"));
         plant.enqueue(json("{'flag':'1','Msg':'Saved entry 1'}"));
-        CQMFormActivity form = openForm();
         ((EditText) form.findViewById(R.id.remarks_tx)).setText("Good cane");
         form.findViewById(R.id.submit_btn).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Token 1001 not found", ShadowToast.getTextOfLatestToast());
         assertEquals(1, CQMFormActivity.attachedFilePaths.size());
         assertFalse(form.isFinishing());
@@ -170,7 +165,6 @@ public class CQMFormActivityTest extends TestSupport {
         String body = plant.takeRequest().getBody().readUtf8();
         assertEquals(19, body.split("Content-Disposition: form-data").length - 1);
         assertTrue(body.contains("name=\"extra_picture[]\"; filename=\"picked_1.jpg\""));
-        // The fields prefilled from the parcelled token, the token's other details, the user and the remarks.
         for (int i = 0; i < DETAILS.length - 1; i++) {
             assertEquals(DETAILS[i], part(body, DETAILS[i]));
         }

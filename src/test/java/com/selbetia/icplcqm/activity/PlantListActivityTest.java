@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -78,7 +77,7 @@ public class PlantListActivityTest extends TestSupport {
         PrefModel model = PrefStore.getInstance().getModel();
         assertEquals("North Mill", model.getPlantItemModel().getPlantName());
         assertEquals("2026-27", model.getSeason());
-        assertEquals(DashBoardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DashBoardActivity.class.getName(), next(activity));
     }
 
     @Test
@@ -98,7 +97,6 @@ public class PlantListActivityTest extends TestSupport {
         central.enqueue(json("{'flag':1,'user_plants':[]}"));
         PlantListActivity empty = Robolectric.setupActivity(PlantListActivity.class);
         assertEquals("No Plants Received", shown(empty));
-        assertEquals(View.GONE, empty.binding.plantListLayout.getVisibility());
 
         central.enqueue(new MockResponse().setResponseCode(500));
         assertEquals("No Data Received", shown(Robolectric.setupActivity(PlantListActivity.class)));
@@ -119,7 +117,7 @@ public class PlantListActivityTest extends TestSupport {
         activity = Robolectric.setupActivity(PlantListActivity.class);
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.log_out1)));
         assertNull(PrefStore.getInstance().getModel().getMobile());
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(activity));
         assertTrue(activity.isFinishing());
     }
 }

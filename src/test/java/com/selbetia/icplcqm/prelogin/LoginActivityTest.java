@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -43,10 +42,6 @@ public class LoginActivityTest extends TestSupport {
         ((EditText) activity.findViewById(R.id.password_et)).setText(password);
         activity.findViewById(R.id.login_btn).performClick();
         return activity;
-    }
-
-    private static String next(LoginActivity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
