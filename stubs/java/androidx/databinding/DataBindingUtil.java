@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.Iterator;
 
 /**
  * Stand-in for the androidx.databinding runtime (not served by a registry). setContentView sets the
@@ -23,22 +20,19 @@ public class DataBindingUtil {
     public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
         activity.setContentView(layoutId);
         ViewGroup content = activity.findViewById(android.R.id.content);
-        View root = content.getChildAt(content.getChildCount() - 1);
-        Deque<DataBinderMapper> pending = new ArrayDeque<>();
-        pending.add(appMapper(activity.getPackageName()));
-        Set<Class<?>> seen = new HashSet<>();
-        while (!pending.isEmpty()) {
-            DataBinderMapper mapper = pending.poll();
-            if (!seen.add(mapper.getClass())) {
-                continue;
-            }
-            ViewDataBinding binding = mapper.getDataBinder(null, root, layoutId);
-            if (binding != null) {
-                return (T) binding;
-            }
-            pending.addAll(mapper.collectDependencies());
+        ViewDataBinding binding = bind(appMapper(activity.getPackageName()), content.getChildAt(content.getChildCount() - 1), layoutId);
+        if (binding == null) {
+            throw new IllegalArgumentException("No binding for layout " + activity.getResources().getResourceName(layoutId));
         }
-        throw new IllegalArgumentException("No binding for layout " + activity.getResources().getResourceName(layoutId));
+        return (T) binding;
+    }
+
+    private static ViewDataBinding bind(DataBinderMapper mapper, View root, int layoutId) {
+        ViewDataBinding binding = mapper.getDataBinder(null, root, layoutId);
+        for (Iterator<DataBinderMapper> it = mapper.collectDependencies().iterator(); binding == null && it.hasNext(); ) {
+            binding = bind(it.next(), root, layoutId);
+        }
+        return binding;
     }
 
     private static DataBinderMapper appMapper(String packageName) {
