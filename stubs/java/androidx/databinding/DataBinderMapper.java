@@ -15,6 +15,12 @@ public abstract class DataBinderMapper {
 
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId);
 
+    /** The layout id for a root view's tag, or 0 when this mapper does not know the tag. */
+    public abstract int getLayoutId(String tag);
+
+    /** The name of a variable id, or null when this mapper does not know the id. */
+    public abstract String convertBrIdToString(int localId);
+
     /** Mappers of the libraries that this module depends on. */
     public List<DataBinderMapper> collectDependencies() {
         return Collections.emptyList();

@@ -221,8 +221,8 @@ public class ImagePreviewPopup extends PopupWindow {
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                // Only used for progress. The stream below comes from url.openStream, a separate
-                // connection.
+                // Only used for progress, and -1 when the server sends no length. The stream below
+                // comes from url.openStream, a separate connection.
                 int fileLength = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
@@ -261,10 +261,12 @@ public class ImagePreviewPopup extends PopupWindow {
                     total += count;
 
                     // publishing the progress....
-                    publishProgress(""+(int)((total*100)/fileLength));
+                    if (fileLength > 0) {
+                        publishProgress(""+(int)((total*100)/fileLength));
 
 
-                    Log.d("HI", "Progress: "+(int)((total*100)/fileLength));
+                        Log.d("HI", "Progress: "+(int)((total*100)/fileLength));
+                    }
 
                     output.write(data, 0, count);
 
@@ -278,7 +280,7 @@ public class ImagePreviewPopup extends PopupWindow {
 
             } catch (Exception e) {
 
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "Download failed", e);
 
             }
             // Reached only when an exception was caught above.

@@ -78,4 +78,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // The tag is the one checked in getDataBinder, e.g. "layout/activity_plant_list_0".
+    if ("layout/activity_plant_list_0".equals(tag)) {
+      return R.layout.activity_plant_list;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // No layout here declares a variable, so only the "_all" id 0 has a name.
+    return localId == 0 ? "_all" : null;
+  }
 }

@@ -58,11 +58,11 @@ public abstract class TestSupport {
         PrefStore.getInstance().saveModel(model);
     }
 
-    /** A JSON reply; single quotes in the body stand for double ones. */
     public static String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** A JSON reply; single quotes in the body stand for double ones. */
     public static MockResponse json(String body) {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.replace('\'', '"'));
     }

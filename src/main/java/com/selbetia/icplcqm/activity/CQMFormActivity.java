@@ -57,11 +57,10 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
     //Image
     ImageView refImageView1, refImageView2, refImageView3, refImageView4;
     /**
-     * Static, so attached paths outlive a single instance of this screen until resetImages runs
-     * after a successful submit. Each pick appends a path, so picking the same slot twice adds two
-     * entries.
+     * Paths attached on this screen, in pick order. Each slot's ImageView keeps its path as its
+     * tag, so picking the same slot again replaces that slot's entry.
      */
-    public static ArrayList<String> attachedFilePaths = new ArrayList<>();
+    public ArrayList<String> attachedFilePaths = new ArrayList<>();
 
 
     //Views
@@ -115,8 +114,8 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
         //Getting Intent
 
         if (getIntent() != null) {
-            // Fields are prefilled only when TOKEN_DTL is present. submitForm reads tokenDetails
-            // regardless.
+            // Fields are prefilled only when TOKEN_DTL is present. Without it submitForm sends
+            // nothing.
             this.tokenDetails = getIntent().getParcelableExtra("TOKEN_DTL");
             this.tokenNumber = getIntent().getStringExtra("TOKEN_NUMBER");
         }
@@ -195,8 +194,7 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Clears the attached paths and returns all four slots to the placeholder, so the next form
-     * starts empty.
+     * Clears the attached paths and returns all four slots to the placeholder.
      */
     private void resetImages() {
         if (attachedFilePaths != null) attachedFilePaths.clear();
@@ -266,6 +264,8 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
         // At least one image is required before anything is sent.
         if (attachedFilePaths.isEmpty()) {
             Toast.makeText(context, "Please Attach File", Toast.LENGTH_LONG).show();
+        } else if (tokenDetails == null) {
+            Toast.makeText(context, "No Data Received", Toast.LENGTH_LONG).show();
         } else {
 
 
@@ -411,24 +411,32 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
                 // The picker returns a Uri under "path". Its getPath() value is later opened as a
                 // File by createImagePart.
                 Uri uri = intent.getParcelableExtra("path");
+                attachedFilePaths.remove(refImageView1.getTag());
+                refImageView1.setTag(uri.getPath());
                 attachedFilePaths.add(uri.getPath());
                 setRefImage1(uri);
             }
         } else if (requestCode == 222) {
             if (resultCode == RESULT_OK) {
                 Uri uri = intent.getParcelableExtra("path");
+                attachedFilePaths.remove(refImageView2.getTag());
+                refImageView2.setTag(uri.getPath());
                 attachedFilePaths.add(uri.getPath());
                 setRefImage2(uri);
             }
         } else if (requestCode == 333) {
             if (resultCode == RESULT_OK) {
                 Uri uri = intent.getParcelableExtra("path");
+                attachedFilePaths.remove(refImageView3.getTag());
+                refImageView3.setTag(uri.getPath());
                 attachedFilePaths.add(uri.getPath());
                 setRefImage3(uri);
             }
         } else if (requestCode == 444) {
             if (resultCode == RESULT_OK) {
                 Uri uri = intent.getParcelableExtra("path");
+                attachedFilePaths.remove(refImageView4.getTag());
+                refImageView4.setTag(uri.getPath());
                 attachedFilePaths.add(uri.getPath());
                 setRefImage4(uri);
             }

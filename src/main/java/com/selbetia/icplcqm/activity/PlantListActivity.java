@@ -135,7 +135,7 @@ public class PlantListActivity extends AppCompatActivity implements ActionCallba
 
 
                     } else {
-                        binding.messageText.setText("No Plants Received");
+                        binding.messageText.setText("No Data Received");
                     }
                 } else {
                     binding.messageText.setText("No Data Received");

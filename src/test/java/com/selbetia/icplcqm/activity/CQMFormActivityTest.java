@@ -56,7 +56,6 @@ public class CQMFormActivityTest extends TestSupport {
 
     @Before
     public void setUp() {
-        CQMFormActivity.attachedFilePaths.clear();
         loginWithPlant();
     }
 
@@ -100,7 +99,9 @@ public class CQMFormActivityTest extends TestSupport {
         shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
-        Bitmap picked = BitmapFactory.decodeFile(CQMFormActivity.attachedFilePaths.get(0));
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(1, form.attachedFilePaths.size());
+        Bitmap picked = BitmapFactory.decodeFile(form.attachedFilePaths.get(0));
         assertEquals(1000, picked.getWidth());
         assertEquals(1000, picked.getHeight());
         assertTrue(Color.red(picked.getPixel(2, 2)) < 60);
@@ -129,11 +130,11 @@ public class CQMFormActivityTest extends TestSupport {
         assertEquals("package:com.selbetia.icplcqm", settings.getDataString());
     }
 
-    private File attachPhoto() throws Exception {
+    private File attachPhoto(CQMFormActivity form) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera/picked_1.jpg");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
-        CQMFormActivity.attachedFilePaths.add(photo.getPath());
+        form.attachedFilePaths.add(photo.getPath());
         return photo;
     }
 
@@ -144,19 +145,24 @@ public class CQMFormActivityTest extends TestSupport {
 
     @Test
     public void submitNeedsAPhotoThenSendsOneRequestAndClosesOnFlagOneOnly() throws Exception {
+        CQMFormActivity bare = Robolectric.setupActivity(CQMFormActivity.class);
+        attachPhoto(bare);
+        bare.findViewById(R.id.submit_btn).performClick();
+        assertEquals("No Data Received", ShadowToast.getTextOfLatestToast());
+        File photo = attachPhoto(openForm());
         CQMFormActivity form = openForm();
         form.findViewById(R.id.submit_btn).performClick();
         assertEquals("Please Attach File", ShadowToast.getTextOfLatestToast());
         assertEquals(0, plant.getRequestCount());
 
-        File photo = attachPhoto();
+        form.attachedFilePaths.add(photo.getPath());
         plant.enqueue(json("{'flag':'0','Msg':'Token 1001 not found'}"));
         plant.enqueue(json("{'flag':'1','Msg':'Saved entry 1'}"));
         ((EditText) form.findViewById(R.id.remarks_tx)).setText("Good cane");
         form.findViewById(R.id.submit_btn).performClick();
-        await(() -> ShadowToast.shownToastCount() == 2);
+        await(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("Token 1001 not found", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, CQMFormActivity.attachedFilePaths.size());
+        assertEquals(1, form.attachedFilePaths.size());
         assertFalse(form.isFinishing());
 
         form.findViewById(R.id.submit_btn).performClick();
@@ -174,7 +180,7 @@ public class CQMFormActivityTest extends TestSupport {
         assertEquals("9876543210", part(body, "mobile"));
         assertEquals("Good cane", part(body, "remarks"));
         assertEquals("Saved entry 1", ShadowToast.getTextOfLatestToast());
-        assertTrue(CQMFormActivity.attachedFilePaths.isEmpty());
+        assertTrue(form.attachedFilePaths.isEmpty());
         assertFalse(photo.exists());
     }
 }

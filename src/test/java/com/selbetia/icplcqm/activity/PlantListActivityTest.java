@@ -86,7 +86,7 @@ public class PlantListActivityTest extends TestSupport {
         plant.enqueue(json(SEASON + "}"));
         activity.binding.plantRecyclerView.getChildAt(0).performClick();
 
-        assertEquals("No Plants Received", shown(activity));
+        assertEquals("No Data Received", shown(activity));
         assertFalse(activity.isFinishing());
         assertNull(PrefStore.getInstance().getModel().getSeason());
         assertEquals("North Mill", PrefStore.getInstance().getModel().getPlantItemModel().getPlantName());
