@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import styling.ThemeAttrs;
+import com.selbetia.icplcqm.R;
 
 public abstract class ThemeOverlayHelper {
-    private static final int[] THEME_ATTRS = new int[]{android.R.attr.theme, ThemeAttrs.appTheme};
-    private static final int[] OVERLAY_ATTRS = new int[]{ThemeAttrs.themeOverlay};
+    private static final int[] THEME_ATTRS = new int[]{android.R.attr.theme, R.attr.theme};
+    private static final int[] OVERLAY_ATTRS = new int[]{R.attr.themeOverlay};
 
     /**
      * android:theme takes precedence over the app theme attribute. The result is 0 when neither is
@@ -30,9 +30,9 @@ public abstract class ThemeOverlayHelper {
                                              int defStyleRes) {
         TypedArray a =
                 context.obtainStyledAttributes(attributeSet, OVERLAY_ATTRS, defStyleAttr, defStyleRes);
-        int drawableRes = a.getResourceId(0, 0);
+        int overlay = a.getResourceId(0, 0);
         a.recycle();
-        return drawableRes;
+        return overlay;
     }
 
     public static Context wrapContext(
