@@ -45,8 +45,7 @@ public class CaneDataAdapter extends RecyclerView.Adapter<CaneDataAdapter.CaneVi
             return;
         }
         int size = holder.imageRow.getLayoutParams().height;
-        for (Object item : entry.getImgList()) {
-            String url = (String) item;
+        for (String url : entry.getImgList()) {
             ImageView image = new ImageView(holder.itemView.getContext());
             image.setLayoutParams(new LinearLayout.LayoutParams(size, size));
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -11,17 +11,17 @@ import com.selbetia.icplcqm.R;
 import com.selbetia.icplcqm.model.PlantItemModel;
 import com.selbetia.icplcqm.util.ActionCallback;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows each plant's name; a tap hands the plant to the callback as onAction("", plant, null).
  */
 public class PlantListAdapter extends RecyclerView.Adapter<PlantListAdapter.PlantViewHolder> {
 
-    private final ArrayList<PlantItemModel> plants;
+    private final List<PlantItemModel> plants;
     private final ActionCallback callback;
 
-    public PlantListAdapter(ArrayList<PlantItemModel> plants, ActionCallback callback) {
+    public PlantListAdapter(List<PlantItemModel> plants, ActionCallback callback) {
         this.plants = plants;
         this.callback = callback;
     }

@@ -44,8 +44,8 @@ public final class LogRequestEncoder {
     private static byte[] encode(LogBatch batch) {
         return write(out -> {
             writeString(out, 1, batch.getBatchId());
-            for (Object event : batch.getEvents()) {
-                writeMessage(out, 2, encode((DroppedEvent) event));
+            for (DroppedEvent event : batch.getEvents()) {
+                writeMessage(out, 2, encode(event));
             }
         });
     }

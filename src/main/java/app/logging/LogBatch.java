@@ -5,15 +5,14 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Batch of events under one batchId. The list is raw, so no element type is enforced. The id
- * defaults to an empty string.
+ * Batch of dropped events under one batchId. The id defaults to an empty string.
  */
 public final class LogBatch {
     private static final LogBatch DEFAULT = new LogBatch.LogBatchBuilder().build();
     private final String batchId;
-    private final List events;
+    private final List<DroppedEvent> events;
 
-    LogBatch(String batchId, List events) {
+    LogBatch(String batchId, List<DroppedEvent> events) {
         this.batchId = batchId;
         this.events = events;
     }
@@ -22,7 +21,7 @@ public final class LogBatch {
         return new LogBatch.LogBatchBuilder();
     }
 
-    public List getEvents() {
+    public List<DroppedEvent> getEvents() {
         return this.events;
     }
 
@@ -32,18 +31,18 @@ public final class LogBatch {
 
     public static final class LogBatchBuilder {
         private String batchId;
-        private List events;
+        private List<DroppedEvent> events;
 
         LogBatchBuilder() {
             this.batchId = "";
-            this.events = new ArrayList();
+            this.events = new ArrayList<>();
         }
 
         public LogBatch build() {
             return new LogBatch(this.batchId, Collections.unmodifiableList(this.events));
         }
 
-        public LogBatch.LogBatchBuilder setEvents(List events) {
+        public LogBatch.LogBatchBuilder setEvents(List<DroppedEvent> events) {
             // The caller's list itself is kept, and build only wraps it read-only, so later
             // changes by the caller show through getEvents. A null list makes build throw
             // NullPointerException.

@@ -60,7 +60,7 @@ public final class LogRequest {
          */
         LogRequestBuilder() {
             this.window = null;
-            this.events = new ArrayList();
+            this.events = new ArrayList<>();
             this.retention = null;
             this.source = "";
         }

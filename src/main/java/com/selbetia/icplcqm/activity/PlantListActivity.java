@@ -30,7 +30,7 @@ import com.selbetia.icplcqm.util.ActionCallback;
 import com.selbetia.icplcqm.util.PrefModel;
 import com.selbetia.icplcqm.util.PrefStore;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -83,8 +83,7 @@ public class PlantListActivity extends AppCompatActivity implements ActionCallba
                     // hidden.
                     if (resp.getPlantList() != null && resp.getPlantList().size() > 0) {
                         binding.plantListLayout.setVisibility(View.VISIBLE);
-                        // The cast requires getPlantList() to return an actual ArrayList.
-                        ArrayList<PlantItemModel> plantItemModels = (ArrayList<PlantItemModel>) resp.getPlantList();
+                        List<PlantItemModel> plantItemModels = resp.getPlantList();
                         binding.plantRecyclerView.setLayoutManager(new LinearLayoutManager(PlantListActivity.this));
                         PlantListAdapter adapter = new PlantListAdapter(plantItemModels, PlantListActivity.this);
                         binding.plantRecyclerView.setAdapter(adapter);
@@ -92,7 +91,6 @@ public class PlantListActivity extends AppCompatActivity implements ActionCallba
                         binding.messageText.setText("No Plants Received");
                     }
                 } else {
-                    binding.messageText.setText("No Data Received");
                     binding.messageText.setText("No Data Received");
                 }
             }

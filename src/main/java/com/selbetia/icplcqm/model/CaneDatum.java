@@ -96,10 +96,7 @@ public class CaneDatum implements Parcelable {
         }
     };
 
-    /**
-     * Returns the raw list type, so callers must cast its elements to String.
-     */
-    public ArrayList getImgList() {
+    public ArrayList<String> getImgList() {
         return imgList;
     }
 

@@ -45,10 +45,7 @@ public class SearchDataResp implements Parcelable {
         }
     };
 
-    /**
-     * Raw List type; each element is a CaneDatum.
-     */
-    public List getCaneData() {
+    public List<CaneDatum> getCaneData() {
         return caneData;
     }
 
