@@ -13,12 +13,12 @@ public abstract class GaussianBlur {
     public static Bitmap blur(Bitmap orignal) {
 
 
-        double scale =  0.4f;
+        float scale =  0.4f;
         final int MAX_RADIUS = 8;
         // Example: a 50x50 input becomes 20x20. A side of 1 pixel rounds to 0, which
         // createScaledBitmap rejects.
-        int finalWidth = Math.round(orignal.getWidth() * (float) scale);
-        int finalHeight = Math.round(orignal.getHeight() * (float) scale);
+        int finalWidth = Math.round(orignal.getWidth() * scale);
+        int finalHeight = Math.round(orignal.getHeight() * scale);
 
         Bitmap bitmap = Bitmap.createScaledBitmap(orignal, finalWidth, finalHeight, false);
 

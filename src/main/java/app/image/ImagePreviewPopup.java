@@ -135,8 +135,8 @@ public class ImagePreviewPopup extends PopupWindow {
 
 
 
-        photoView= (PhotoView) contentView.findViewById(R.id.imageview);
-        progressBar= (ProgressBar) contentView.findViewById(R.id.progressBar);
+        photoView= contentView.findViewById(R.id.imageview);
+        progressBar= contentView.findViewById(R.id.progressBar);
         photoView.setMaximumScale(6);
 
         // The blurred background goes on the PhotoView's parent, so the image itself stays sharp.

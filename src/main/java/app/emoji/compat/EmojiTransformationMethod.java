@@ -10,7 +10,7 @@ import androidx.emoji2.text.EmojiCompat;
  * Wraps another TransformationMethod and runs its output through EmojiCompat. The wrapped method
  * may be null, in which case the text passes through unchanged apart from emoji processing.
  */
-class EmojiTransformationMethod implements android.text.method.TransformationMethod {
+class EmojiTransformationMethod implements TransformationMethod {
 
     private final TransformationMethod delegate;
 
@@ -29,7 +29,6 @@ class EmojiTransformationMethod implements android.text.method.TransformationMet
         if (view.isInEditMode()) {
             return charSequence;
         }
-        final TransformationMethod delegate = this.delegate;
         CharSequence transformation =
                 delegate != null ? delegate.getTransformation(charSequence, view) : charSequence;
         // Emoji processing runs only after EmojiCompat has loaded successfully. Before that, or
@@ -45,7 +44,6 @@ class EmojiTransformationMethod implements android.text.method.TransformationMet
     @Override
     public void onFocusChanged(View view, CharSequence sourceText, boolean focused,
                                      int direction, Rect previouslyFocusedRect) {
-        final TransformationMethod delegate = this.delegate;
         if (delegate != null) {
             delegate.onFocusChanged(view, sourceText, focused, direction, previouslyFocusedRect);
         }

@@ -142,8 +142,7 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
 
     private RequestBody toRequestBody(String value) {
         // Each text value travels as its own part, typed with the MultipartBody.FORM media type.
-        RequestBody body = RequestBody.create(MultipartBody.FORM, value);
-        return body;
+        return RequestBody.create(MultipartBody.FORM, value);
     }
 
 
@@ -275,9 +274,7 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
 
                 // Every image shares the array-style key "extra_picture[]", so the server receives
                 // them as one list. Order follows pick order, not slot number.
-                MultipartBody.Part img = createImagePart(attachedFilePaths.get(a), "extra_picture[]");
-
-                images.add(img);
+                images.add(createImagePart(attachedFilePaths.get(a), "extra_picture[]"));
             }
 
             Retrofit retrofit = ApiClient.createClient(new ApiConfigBuilder().build());
