@@ -233,9 +233,9 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
 
     private void showPermissionDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(getString(R.string.permission_459_title_dialog));
-        builder.setMessage(getString(R.string.permission_459_msg_dialog));
-        builder.setPositiveButton(getString(R.string.dialog_459_open_settings_btn), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.permission_title_dialog));
+        builder.setMessage(getString(R.string.permission_msg_dialog));
+        builder.setPositiveButton(getString(R.string.dialog_open_settings_btn), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
