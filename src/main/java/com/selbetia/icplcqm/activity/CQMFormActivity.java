@@ -167,6 +167,13 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
         startActivityForResult(intent, requestCode);
     }
 
+    /** Adds the picked path in place of the one that this slot held before. */
+    private void attachToSlot(ImageView slot, Uri uri) {
+        attachedFilePaths.remove(slot.getTag());
+        slot.setTag(uri.getPath());
+        attachedFilePaths.add(uri.getPath());
+    }
+
     private void setRefImage1(Uri uri) {
         refImageView1.setImageURI(uri);
     }
@@ -408,33 +415,25 @@ public class CQMFormActivity extends AppCompatActivity implements View.OnClickLi
                 // The picker returns a Uri under "path". Its getPath() value is later opened as a
                 // File by createImagePart.
                 Uri uri = intent.getParcelableExtra("path");
-                attachedFilePaths.remove(refImageView1.getTag());
-                refImageView1.setTag(uri.getPath());
-                attachedFilePaths.add(uri.getPath());
+                attachToSlot(refImageView1, uri);
                 setRefImage1(uri);
             }
         } else if (requestCode == 222) {
             if (resultCode == RESULT_OK) {
                 Uri uri = intent.getParcelableExtra("path");
-                attachedFilePaths.remove(refImageView2.getTag());
-                refImageView2.setTag(uri.getPath());
-                attachedFilePaths.add(uri.getPath());
+                attachToSlot(refImageView2, uri);
                 setRefImage2(uri);
             }
         } else if (requestCode == 333) {
             if (resultCode == RESULT_OK) {
                 Uri uri = intent.getParcelableExtra("path");
-                attachedFilePaths.remove(refImageView3.getTag());
-                refImageView3.setTag(uri.getPath());
-                attachedFilePaths.add(uri.getPath());
+                attachToSlot(refImageView3, uri);
                 setRefImage3(uri);
             }
         } else if (requestCode == 444) {
             if (resultCode == RESULT_OK) {
                 Uri uri = intent.getParcelableExtra("path");
-                attachedFilePaths.remove(refImageView4.getTag());
-                refImageView4.setTag(uri.getPath());
-                attachedFilePaths.add(uri.getPath());
+                attachToSlot(refImageView4, uri);
                 setRefImage4(uri);
             }
         }
